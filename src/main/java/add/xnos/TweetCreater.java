@@ -47,7 +47,7 @@ public class TweetCreater {
 		int flag = 0;;
 		for(int i = 0; i < infoLength;){
 			if(infoLength - 1 < i+17){
-				flag = infoLength - 1;
+				flag = infoLength;
 				buf.add(info.substring(i, flag));
                 break;
 			}else{

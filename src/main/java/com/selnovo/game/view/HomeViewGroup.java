@@ -287,7 +287,8 @@ public final class HomeViewGroup extends ViewGroupBase {
 	/**
 	 * この画面の終了
 	 */
-	public void destory() {
+	@Override
+	public void destroy() {
 		
 		// The mDestroyed check keeps a second call from saving, stopping tracking or destroying
 		// the controller twice.

@@ -1,0 +1,74 @@
+package com.selnovo.game.view.machi;
+
+import add.xnos._XnosOverlayView;
+
+import android.app.Activity;
+import android.view.ViewGroup;
+
+import jp.myem.lib.view.IViewGroup;
+import jp.myem.lib.view.ViewBase;
+import jp.myem.lib.view.ViewGroupBase;
+
+/**
+ * まちの画面
+ * メニュー、店の入口、店内を切り替える。店の種類(101:切符 102:市場 103:雑貨)は入口と店内に渡す
+ */
+public final class MachiViewGroup extends ViewGroupBase {
+
+	public static final int SCENE_TOP = 10;
+	public static final int SCENE_ENTRANCE = 20;
+	public static final int SCENE_SHOP = 30;
+
+	private int mShopType;
+
+	public void setShopType(int shopType) {
+		mShopType = shopType;
+	}
+
+	@Override
+	public void setup(Activity act, IViewGroup parent, ViewGroup container) {
+		mActivity = act;
+		mParent = parent;
+		mContainer = container;
+
+		mCurrentView = new MachiTopView();
+		mCurrentView.setup(act, this, container);
+		mCurrentScene = SCENE_TOP;
+
+		_XnosOverlayView.setScene(11);
+	}
+
+	@Override
+	public void changeToView(int scene, ViewBase fromView) {
+		if (mCurrentView != null) {
+			mCurrentView.destroy();
+		}
+		switch (scene) {
+		case SCENE_ENTRANCE:
+			MachiEntranceView entrance = new MachiEntranceView();
+			entrance.setShopType(mShopType);
+			mCurrentView = entrance;
+			break;
+		case SCENE_SHOP:
+			MachiShopView shop = new MachiShopView();
+			shop.setShopType(mShopType);
+			mCurrentView = shop;
+			break;
+		default:
+			mCurrentView = new MachiTopView();
+			break;
+		}
+		mCurrentView.setup(mActivity, this, getChildContainer());
+		mCurrentScene = scene;
+	}
+
+	@Override
+	public ViewGroup getChildContainer() {
+		return mContainer;
+	}
+
+	@Override
+	public ViewGroup getFrontContainer() {
+		return mParent == null ? null : mParent.getFrontContainer();
+	}
+}

@@ -1,0 +1,8 @@
+package jp.myem.lib.view;
+
+import android.view.View;
+
+public interface IListViewClickListener {
+
+	void onClickListView(View view, Object data);
+}
