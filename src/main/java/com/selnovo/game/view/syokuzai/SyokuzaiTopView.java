@@ -1156,7 +1156,7 @@ public final class SyokuzaiTopView extends ViewBase {
 	        syukakubutsu.startAnimation(move);
 			
 			int amount = PrefDAO.getSyokuzaiAmount(mActivity, id);
-			PrefDAO.setSyokuzaiAmount(mActivity, id, amount + 1);
+			PrefDAO.setSyokuzaiAmount(mActivity, id, Math.max(amount, 0) + 1);
 		}
 	}
 }
