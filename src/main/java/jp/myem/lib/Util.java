@@ -99,7 +99,7 @@ public final class Util {
 	 * 設計画面の大きさに拡大縮小した複製を返す
 	 */
 	public static Bitmap setBitmapSize(Context ctx, Bitmap bm, int w, int h) {
-		return Bitmap.createScaledBitmap(bm, Math.max(1, getDisplayX(ctx, w)), Math.max(1, getDisplayY(ctx, h)), true);
+		return Bitmap.createScaledBitmap(bm, getDisplayX(ctx, w), getDisplayY(ctx, h), true);
 	}
 
 	/**

@@ -70,7 +70,7 @@ public class MachiTest extends GameTestBase {
 		assertEquals(Util.toMoneyFormat(10000 - kippu.getPrice()) + " 円", ((TextView)view("money_label_shop")).getText().toString());
 
 		tap("exit_button");
-		assertNotNull(view("shop_icon_1"));
+		assertEquals(Util.toMoneyFormat(10000 - kippu.getPrice()) + " 円", ((TextView)view("money_label")).getText().toString());
 		tap("tab_recipe");
 		tap("next_station_button");
 		assertEquals(StationCSV.getInstance(act).getName(kippu.getStationId()), ((TextView)view("station_name_label")).getText().toString());

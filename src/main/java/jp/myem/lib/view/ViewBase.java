@@ -34,7 +34,7 @@ public abstract class ViewBase {
 	public void destroy() {
 		mDestroyed = true;
 		for (ImageView v : mImageViewList) {
-			if (v != null) v.setImageDrawable(null);
+			v.setImageDrawable(null);
 		}
 		mImageViewList.clear();
 		if (mContainer != null) {

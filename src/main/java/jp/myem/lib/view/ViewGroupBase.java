@@ -1,6 +1,7 @@
 package jp.myem.lib.view;
 
 import android.view.MotionEvent;
+import android.view.ViewGroup;
 
 /**
  * 子の画面(基本の画面と前面の画面)を持つ画面の基底クラス
@@ -13,6 +14,22 @@ public abstract class ViewGroupBase extends ViewBase implements IViewGroup {
 
 	public int getCurrentScene() {
 		return mCurrentScene;
+	}
+
+	/**
+	 * 子の画面を入れるコンテナ (この画面のコンテナ)
+	 */
+	@Override
+	public ViewGroup getChildContainer() {
+		return mContainer;
+	}
+
+	/**
+	 * 前面の画面を入れるコンテナ (親の前面のコンテナ)
+	 */
+	@Override
+	public ViewGroup getFrontContainer() {
+		return mParent == null ? null : mParent.getFrontContainer();
 	}
 
 	@Override

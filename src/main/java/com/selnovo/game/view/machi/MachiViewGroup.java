@@ -11,7 +11,7 @@ import jp.myem.lib.view.ViewGroupBase;
 
 /**
  * まちの画面
- * メニュー、店の入口、店内を切り替える。店の種類(101:切符 102:市場 103:雑貨)は入口と店内に渡す
+ * メニューを基本の画面とし、店の入口と店内は前面に開く。店の種類(101:切符 102:市場 103:雑貨)は入口と店内に渡す
  */
 public final class MachiViewGroup extends ViewGroupBase {
 
@@ -40,35 +40,30 @@ public final class MachiViewGroup extends ViewGroupBase {
 
 	@Override
 	public void changeToView(int scene, ViewBase fromView) {
-		if (mCurrentView != null) {
-			mCurrentView.destroy();
+		if (mFrontView != null) {
+			mFrontView.destroy();
+			mFrontView = null;
 		}
 		switch (scene) {
 		case SCENE_ENTRANCE:
 			MachiEntranceView entrance = new MachiEntranceView();
 			entrance.setShopType(mShopType);
-			mCurrentView = entrance;
+			mFrontView = entrance;
+			mFrontView.setup(mActivity, this, getFrontContainer());
 			break;
 		case SCENE_SHOP:
 			MachiShopView shop = new MachiShopView();
 			shop.setShopType(mShopType);
-			mCurrentView = shop;
+			mFrontView = shop;
+			mFrontView.setup(mActivity, this, getFrontContainer());
 			break;
 		default:
+			// メニューに戻ったら、買い物のあとの所持金で作り直す
+			mCurrentView.destroy();
 			mCurrentView = new MachiTopView();
+			mCurrentView.setup(mActivity, this, getChildContainer());
 			break;
 		}
-		mCurrentView.setup(mActivity, this, getChildContainer());
 		mCurrentScene = scene;
-	}
-
-	@Override
-	public ViewGroup getChildContainer() {
-		return mContainer;
-	}
-
-	@Override
-	public ViewGroup getFrontContainer() {
-		return mParent == null ? null : mParent.getFrontContainer();
 	}
 }

@@ -160,7 +160,8 @@ public final class KaihatsuViewGroup extends ViewGroupBase {
 			mFrontView.destroy();
 			mFrontView = null;
 		}
-		show("container_kaihatsu_syokuzai", scene == SCENE_SYOKUZAI || scene == SCENE_SYOKUZAI_LIST);
+		show("container_kaihatsu_syokuzai", scene == SCENE_SYOKUZAI);
+		show("container_kaihatsu_list", scene == SCENE_SYOKUZAI_LIST);
 		show("container_kaihatsu_chouri", scene == SCENE_CHOURI);
 		show("container_kaihatsu_result", scene == SCENE_RESULT);
 		TextView title = (TextView)mActivity.findViewById(__("title_kaihatsu"));
@@ -299,10 +300,5 @@ public final class KaihatsuViewGroup extends ViewGroupBase {
 	@Override
 	public ViewGroup getChildContainer() {
 		return (ViewGroup)mActivity.findViewById(__("container_kaihatsu_list"));
-	}
-
-	@Override
-	public ViewGroup getFrontContainer() {
-		return mParent == null ? null : mParent.getFrontContainer();
 	}
 }

@@ -62,14 +62,4 @@ public final class ShopViewGroup extends ViewGroupBase {
 		}
 		mCurrentScene = scene;
 	}
-
-	@Override
-	public ViewGroup getChildContainer() {
-		return mContainer;
-	}
-
-	@Override
-	public ViewGroup getFrontContainer() {
-		return mParent == null ? null : mParent.getFrontContainer();
-	}
 }

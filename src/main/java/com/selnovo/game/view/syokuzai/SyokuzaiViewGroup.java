@@ -50,14 +50,4 @@ public final class SyokuzaiViewGroup extends ViewGroupBase {
 		}
 		mCurrentScene = scene;
 	}
-
-	@Override
-	public ViewGroup getChildContainer() {
-		return mContainer;
-	}
-
-	@Override
-	public ViewGroup getFrontContainer() {
-		return mParent == null ? null : mParent.getFrontContainer();
-	}
 }

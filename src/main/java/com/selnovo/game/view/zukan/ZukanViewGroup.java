@@ -102,9 +102,4 @@ public final class ZukanViewGroup extends ViewGroupBase {
 	public ViewGroup getChildContainer() {
 		return mActivity == null ? null : (ViewGroup)mActivity.findViewById(__("container_zukan_contents"));
 	}
-
-	@Override
-	public ViewGroup getFrontContainer() {
-		return mParent == null ? null : mParent.getFrontContainer();
-	}
 }
