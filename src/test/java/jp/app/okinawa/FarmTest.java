@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -35,20 +33,6 @@ public class FarmTest extends GameTestBase {
 			if (PrefDAO.getSyokuzaiStatus(act, id) == 2) n++;
 		}
 		return n;
-	}
-
-	/** a real tap, through the activity's touch path */
-	private void touch(View v) {
-		int[] pos = new int[2];
-		v.getLocationOnScreen(pos);
-		float x = pos[0] + v.getWidth() / 2f;
-		float y = pos[1] + v.getHeight() / 2f;
-		long t = SystemClock.uptimeMillis();
-		MotionEvent down = MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0);
-		act.dispatchTouchEvent(down);
-		MotionEvent up = MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0);
-		act.dispatchTouchEvent(up);
-		idle();
 	}
 
 	@Test

@@ -8,6 +8,8 @@ import android.app.AlertDialog;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -82,6 +84,20 @@ public abstract class GameTestBase {
 	protected void tap(String name) {
 		View v = view(name);
 		v.performClick();
+		idle();
+	}
+
+	/** a real tap, through the activity's touch path */
+	protected void touch(View v) {
+		int[] pos = new int[2];
+		v.getLocationOnScreen(pos);
+		float x = pos[0] + v.getWidth() / 2f;
+		float y = pos[1] + v.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		MotionEvent down = MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0);
+		act.dispatchTouchEvent(down);
+		MotionEvent up = MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0);
+		act.dispatchTouchEvent(up);
 		idle();
 	}
 

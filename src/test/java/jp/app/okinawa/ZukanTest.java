@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Rect;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -17,6 +19,8 @@ import java.time.Duration;
 
 import org.junit.Test;
 
+import jp.myem.lib.Util;
+
 public class ZukanTest extends GameTestBase {
 
 	private String text(String name) {
@@ -27,6 +31,22 @@ public class ZukanTest extends GameTestBase {
 	private void page(String button) {
 		tap(button);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+	}
+
+	/** the open popup's close button shows whole above the tab bar, and a tap on it closes the popup */
+	private void closePopupByTouch() {
+		View close = view("close_popup_button");
+		Rect shown = new Rect();
+		assertTrue(close.getGlobalVisibleRect(shown));
+		assertEquals(Util.getDisplayY(act, 76), shown.height());
+		int[] tabBar = new int[2];
+		view("tab_container_home").getLocationOnScreen(tabBar);
+		assertTrue(shown.bottom <= tabBar[1]);
+		// the first tap closes the shop's help, open since the start, the second the popup
+		touch(close);
+		touch(close);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(0, ((ViewGroup)view("container_popup")).getChildCount());
 	}
 
 	@Test
@@ -46,6 +66,7 @@ public class ZukanTest extends GameTestBase {
 		assertEquals(0, ((ViewGroup)view("container_popup")).getChildCount());
 		tap("icon_11");
 		assertEquals("No. 1", text("popup_number_label"));
+		closePopupByTouch();
 
 		page("prev_button");
 		assertEquals("10 / 10", text("page_label"));
@@ -72,6 +93,7 @@ public class ZukanTest extends GameTestBase {
 		assertEquals("", text("item_label_21"));
 		tap("icon_11");
 		assertTrue(((ViewGroup)view("container_popup")).getChildCount() > 0);
+		closePopupByTouch();
 		page("next_button");
 		assertEquals("1 / 9", text("page_label"));
 	}
