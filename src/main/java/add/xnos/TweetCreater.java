@@ -79,7 +79,7 @@ public class TweetCreater {
 		p2.setColor(Color.BLACK);
 		p2.setAntiAlias(true);
 		p2.setTextSize(30);
-		titlePaint.setTypeface(Typeface.DEFAULT_BOLD);
+		p2.setTypeface(Typeface.DEFAULT_BOLD);
 		p2.setTextAlign(Paint.Align.LEFT);
 
 		// Every line uses the x position of the first line, so the block is left-aligned and only

@@ -106,6 +106,7 @@ public class MyZip
       catch (IOException e1)
       {
         e1.printStackTrace();
+        zin = null;
       }
       result = null;
       if(zin != null)
@@ -217,6 +218,7 @@ public class MyZip
         {
           byte[] zip = encode(data);
           fos.write(zip);
+          result = true;
         }
         catch (IOException e)
         {
@@ -234,7 +236,6 @@ public class MyZip
           e.printStackTrace();
         }
       }
-      result = true;
     }
     
     return result;

@@ -103,7 +103,7 @@ public class NetworkActivity extends Activity
     webView.setBackgroundColor(Color.WHITE);
     webView.setWebViewClient(new CustomWebviewClient());
     webView.clearCache(true);
-    String path = String.format("http://gcuser.appbackend.example/%s/%s.html", "tatsujin", uid);
+    String path = String.format("https://gcuser.appbackend.example/%s/%s.html", "tatsujin", uid);
     webView.loadUrl(path);
     layout.addView(webView);
 
@@ -115,7 +115,7 @@ public class NetworkActivity extends Activity
     protected String checkCustomScheme(String url)
     {
       int index = url.indexOf("android_");
-      return (-1 == index) ? null : url.substring(index, url.length());
+      return (0 != index) ? null : url.substring(index, url.length());
     }
 
     protected void startActivityFromUrl(String url)

@@ -35,14 +35,15 @@ public class NetworkSender extends AsyncTask<Void, Integer, Void>
   @Override
   protected Void doInBackground(Void... param)
   {
+    HttpURLConnection con = null;
     try
     {
       if (Util.APPLICATION_CONTEXT == null && _ctx != null)
         Util.APPLICATION_CONTEXT = _ctx;
-      String path = String.format("http://gc.appbackend.example/cgi-bin/add.cgi?u=%s&a=%s&m=%s&s=%s&t=%s&k=%s&d=%d&o=android", _uid, XnosValue.XGC_APP_ID, _syokuzai, _uriage, "tatsujin", _gold, 0);
+      String path = String.format("https://gc.appbackend.example/cgi-bin/add.cgi?u=%s&a=%s&m=%s&s=%s&t=%s&k=%s&d=%d&o=android", _uid, XnosValue.XGC_APP_ID, _syokuzai, _uriage, "tatsujin", _gold, 0);
       URL url = new URL(path);
       
-      HttpURLConnection con = (HttpURLConnection) url.openConnection();
+      con = (HttpURLConnection) url.openConnection();
       con.setReadTimeout(XnosValue.TIMEOUT);
       con.setConnectTimeout(XnosValue.TIMEOUT);
       con.setRequestMethod("GET");
@@ -64,6 +65,11 @@ public class NetworkSender extends AsyncTask<Void, Integer, Void>
     catch (IOException e)
     {
 
+    }
+    finally
+    {
+      if (con != null)
+        con.disconnect();
     }
     _ctx = null;
     return null;

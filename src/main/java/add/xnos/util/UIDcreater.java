@@ -115,7 +115,7 @@ public class UIDcreater
 		}
 		catch(Exception e)
 		{
-			map = null;
+			map.clear();
 		}
 		return map;
 	}

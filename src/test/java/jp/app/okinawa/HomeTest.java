@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.widget.ImageView;
 
 import com.selnovo.game.view.HomeViewGroup;
+import com.selnovo.game.view.SplashView;
 
 import android.app.AlertDialog;
 import android.app.Notification;
@@ -19,39 +20,52 @@ import android.webkit.WebView;
 
 import com.selnovo.game.db.PrefDAO;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import org.junit.Test;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 
 import jp.myem.lib.Util;
+import jp.myem.lib.view.ViewBase;
 
 public class HomeTest extends GameTestBase {
 
 	@Test
 	public void splashHandsOverToHomeWithShopTabHighlighted() throws Exception {
-		runSplash();
+		ViewBase splash = runSplash();
 		HomeViewGroup home = (HomeViewGroup)act.getCurrentView();
 		assertEquals(HomeViewGroup.SCENE_SHOP, home.getCurrentScene());
 		assertSame(home.getBitmapList().get(Util.getDrawableId(act, "common_btn_ekiben_highlighted")), bitmapOf((ImageView)view("tab_shop")));
 		assertNotNull(view("make_button"));
 		assertEquals(1, PrefDAO.getBootCount(act));
 		assertNull(latestDialog());
+		// the splash's repeating timer stops with it
+		Field timer = SplashView.class.getDeclaredField("mTimer");
+		timer.setAccessible(true);
+		assertThrows(IllegalStateException.class, () -> ((Timer)timer.get(splash)).schedule(new TimerTask() {
+			public void run() {}
+		}, 0));
 	}
 
-	private void runSplash() throws Exception {
+	private ViewBase runSplash() throws Exception {
 		controller = Robolectric.buildActivity(MainActivity.class).setup();
 		act = controller.get();
+		ViewBase splash = act.getCurrentView();
 		long end = System.currentTimeMillis() + 15000;
 		while (!(act.getCurrentView() instanceof HomeViewGroup) && System.currentTimeMillis() < end) {
 			Thread.sleep(50);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
+		return splash;
 	}
 
 	@Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import add.xnos.util.MyZip;
 import add.xnos.util.NetworkActivity;
 import add.xnos.util.UIDcreater;
 
@@ -23,6 +24,8 @@ import com.selnovo.game.db.PrefDAO;
 import com.selnovo.game.db.csv.KippuCSV;
 import com.selnovo.game.db.csv.StationCSV;
 import com.selnovo.game.db.csv.ZakkaCSV;
+
+import java.io.File;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -135,7 +138,20 @@ public class MachiTest extends GameTestBase {
 		NetworkActivity page = Robolectric.buildActivity(NetworkActivity.class, intent).setup().get();
 		ViewGroup root = (ViewGroup)((ViewGroup)page.findViewById(android.R.id.content)).getChildAt(0);
 		WebView web = (WebView)root.getChildAt(1);
+		assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("https://"));
 		assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("/" + UIDcreater.getUID(page) + ".html"));
 		assertNotNull(bitmapOf((ImageView)root.getChildAt(0)));
+	}
+
+	@Test
+	public void theIdFileSaveReportsWhetherItWrote() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		File dir = Environment.getExternalStorageDirectory();
+		dir.mkdirs();
+		File blocker = new File(dir, "blocker");
+		assertTrue(blocker.createNewFile());
+		assertFalse(MyZip.save(new File(blocker, "id").getPath(), "id".getBytes("UTF-8")));
+		assertTrue(MyZip.save(new File(dir, "id").getPath(), "id".getBytes("UTF-8")));
+		assertEquals("id", new String(MyZip.load(new File(dir, "id").getPath()), "UTF-8"));
 	}
 }

@@ -49,13 +49,13 @@ public class SplashView extends ViewBase {
 	 * 初期化のための設定がすべて終了したかどうかの確認
 	 * 初期化完了後はtrueになる
 	 */
-	private boolean mInitialized = false;
+	private volatile boolean mInitialized = false;
 	
 	/**
 	 * スプラッシュの表示有効時間が経過したかのフラグ確認
 	 * 画面表示が始まってからの一定時間が過ぎたかのこと
 	 */
-	private boolean mTimePast = false;
+	private volatile boolean mTimePast = false;
 	
 	/**
 	 * Handlerクラス = スレッドによるオブジェクト操作をサポートするクラス
@@ -136,6 +136,7 @@ public class SplashView extends ViewBase {
 			}
 		}catch(Exception e){
 		}
+		mTimer.cancel();
 		super.destroy();
 	}
 	
@@ -206,6 +207,8 @@ public class SplashView extends ViewBase {
 			mHandler.post(new Runnable() {
 				@Override
 				public void run() {
+					// Both threads may post; only the first switch runs.
+					if (mDestroyed) return;
 					try{
 						askReview();
 						// Scene 2 is the id passed to the parent when the splash ends; the dialog

@@ -531,9 +531,8 @@ public final class ShopMakeView extends ViewBase
 
             AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(mActivity);
             String msg = mActivity.getString( _string("MSG_PRODUCT_SELLING_MAX") );
-            // amount >= mMaxProduct on this branch, so this condition is never true here and the
-            // extra line is never added.
-            if (mMaxProduct > amount)
+            // Below 27 slots (fewer than two zakka) the shop can still grow, so the hint is added.
+            if (mMaxProduct < 27)
             {
                 msg += "\n"+ mActivity.getString( _string("MSG_PRODUCT_SELLING_MORE") );
             }
