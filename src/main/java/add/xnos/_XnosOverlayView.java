@@ -156,7 +156,7 @@ public class _XnosOverlayView {
 			// The arrow is closed first, so every scene starts without the arrow from the previous
 			// one.
 			_tutorial.closeArrowRequest();
-			if ( scene == -1 ) {
+			if ( scene == TutorialView.SCENE_NOTHING ) {
 				_tweet.close();
 				_tutorial.closeArrowRequest();
 
@@ -164,7 +164,7 @@ public class _XnosOverlayView {
 				// shows icon group 1, scene 11 shows group 2, and every other scene hides both.
 				_AdType = 0;
 			} 
-			if ( scene == 0 ) {
+			if ( scene == TutorialView.SCENE_SHOP ) {
 				_tweet.close();
 				// Scene 0 queues tutorials 0 and 8, and also tutorial 10 when the PanCook flag is
 				// set.
@@ -176,43 +176,43 @@ public class _XnosOverlayView {
 				
 				_AdType = 1;
 			}
-			if ( scene == 1 ) {
+			if ( scene == TutorialView.SCENE_GET_SYOKUZAI ) {
 				_tweet.close();
 				_tutorial.openRequest(1);
 
 				_AdType = 0;
 			}
-			if ( scene == 2 ) {
+			if ( scene == TutorialView.SCENE_GET_SYOKUZAI_DONE ) {
 				_tweet.close();
 				_tutorial.openRequest(2);
 				
 				_AdType = 0;
 			}
-			if ( scene == 3 ) {
+			if ( scene == TutorialView.SCENE_START_RECIPE ) {
 				_tweet.close();
 				_tutorial.openRequest(3);
 
 				_AdType = 0;
 			}
-			if ( scene == 4 ) {
+			if ( scene == TutorialView.SCENE_START_KAIHATSU ) {
 				_tweet.close();
 				_tutorial.openRequest(4);
 				
 				_AdType = 0;
 			}
-			if ( scene == 5 ) {
+			if ( scene == TutorialView.SCENE_SELECT_TYOURI ) {
 				_tweet.close();
 				_tutorial.openRequest(5);
 
 				_AdType = 0;
 			}
-			if ( scene == 6 ) {
+			if ( scene == TutorialView.SCENE_KAIHATSU_FAILED ) {
 				_tweet.close();
 				_tutorial.openRequest(6);
 				
 				_AdType = 0;
 			}
-			if ( scene == 7 ) {
+			if ( scene == TutorialView.SCENE_KAIHATSU_SUCCESS ) {
 				// Only scene 7 opens the tweet view, using the ID set through setTweetId. It also
 				// shows interstitial spot 0.
 				_tweet.open(_tweetId);
@@ -221,13 +221,13 @@ public class _XnosOverlayView {
 				
 				_AdType = 0;
 			}
-			if ( scene == 9 ) {
+			if ( scene == TutorialView.SCENE_CREATING_PRODUCTS ) {
 				_tweet.close();
 				_tutorial.openRequest(9);
 
 				_AdType = 0;
 			}
-			if ( scene == 10 ) {
+			if ( scene == TutorialView.SCENE_START_SALE ) {
 				_tweet.close();
 				_tutorial.closeArrowRequest();
 				// Scene 10 sets the PanCook flag, which makes later visits to scene 0 queue
@@ -236,14 +236,14 @@ public class _XnosOverlayView {
 				
 				_AdType = 0;
 			}
-			if ( scene == 11 ) {
+			if ( scene == TutorialView.SCENE_MACHI ) {
 				_tweet.close();
 				_tutorial.openRequest(11);
 				_interstitialAd.call(act, 1);
 				
 				_AdType = 2;
 			}
-			if ( scene == 12 ) {
+			if ( scene == TutorialView.SCENE_ZUKAN ) {
 				_tweet.close();
 				// Scene 12 shows tutorial 0, the same as the first tutorial of scene 0.
 				_tutorial.openRequest(0);

@@ -111,13 +111,13 @@ public final class HomeViewController extends ControllerBase {
 			public void onClick(View view) {
 				// Tapping the tab of the scene already showing does nothing, so no sound plays and
 				// the view is not rebuilt; 10 is the scene this tab opens.
-				if (((ViewGroupBase)mView).getCurrentScene() != 10) {
+				if (((ViewGroupBase)mView).getCurrentScene() != HomeViewGroup.SCENE_SYOKUZAI) {
 					Sound.naviButtonTouch.start();
 					// All five tabs go back to normal first, so only the tapped tab stays
 					// highlighted.
 					resetButtonImage();
 					setImageBitmap(__("tab_syokuzai"), _drawable("common_btn_syokuzai_highlighted"));
-					((HomeViewGroup)mView).changeToView(10, null);
+					((HomeViewGroup)mView).changeToView(HomeViewGroup.SCENE_SYOKUZAI, null);
 				}
 			}} );
 	}
@@ -138,11 +138,11 @@ public final class HomeViewController extends ControllerBase {
 			@Override
 			public void onClick(View view) {
 				// The same guard as the other tabs, for scene 20.
-				if (((ViewGroupBase)mView).getCurrentScene() != 20) {
+				if (((ViewGroupBase)mView).getCurrentScene() != HomeViewGroup.SCENE_RECIPE) {
 					Sound.naviButtonTouch.start();
 					resetButtonImage();
 					setImageBitmap(__("tab_recipe"), _drawable("common_btn_recipe_highlighted"));
-					((HomeViewGroup)mView).changeToView(20, null);
+					((HomeViewGroup)mView).changeToView(HomeViewGroup.SCENE_RECIPE, null);
 				}
 			}} );
 	}
@@ -161,11 +161,11 @@ public final class HomeViewController extends ControllerBase {
 			@Override
 			public void onClick(View view) {
 				// The same guard for scene 30, which this tab opens with the ekiben image.
-				if (((ViewGroupBase)mView).getCurrentScene() != 30) {
+				if (((ViewGroupBase)mView).getCurrentScene() != HomeViewGroup.SCENE_SHOP) {
 					Sound.naviButtonTouch.start();
 					resetButtonImage();
 					setImageBitmap(__("tab_shop"), _drawable("common_btn_ekiben_highlighted"));
-					((HomeViewGroup)mView).changeToView(30, null);
+					((HomeViewGroup)mView).changeToView(HomeViewGroup.SCENE_SHOP, null);
 				}
 			}} );
 	}
@@ -184,11 +184,11 @@ public final class HomeViewController extends ControllerBase {
 			@Override
 			public void onClick(View view) {
 				// The same guard for scene 40.
-				if (((ViewGroupBase)mView).getCurrentScene() != 40) {
+				if (((ViewGroupBase)mView).getCurrentScene() != HomeViewGroup.SCENE_MACHI) {
 					Sound.naviButtonTouch.start();
 					resetButtonImage();
 					setImageBitmap(__("tab_machi"), _drawable("common_btn_machi_highlighted"));
-					((HomeViewGroup)mView).changeToView(40, null);
+					((HomeViewGroup)mView).changeToView(HomeViewGroup.SCENE_MACHI, null);
 				}
 			}} );
 	}
@@ -207,11 +207,11 @@ public final class HomeViewController extends ControllerBase {
 			@Override
 			public void onClick(View view) {
 				// The same guard for scene 50.
-				if (((ViewGroupBase)mView).getCurrentScene() != 50) {
+				if (((ViewGroupBase)mView).getCurrentScene() != HomeViewGroup.SCENE_ZUKAN) {
 					Sound.naviButtonTouch.start();
 					resetButtonImage();
 					setImageBitmap(__("tab_zukan"), _drawable("common_btn_zukan_highlighted"));
-					((HomeViewGroup)mView).changeToView(50, null);
+					((HomeViewGroup)mView).changeToView(HomeViewGroup.SCENE_ZUKAN, null);
 				}
 			}} );
 	}

@@ -213,7 +213,7 @@ public class SplashView extends ViewBase {
 						askReview();
 						// Scene 2 is the id passed to the parent when the splash ends; the dialog
 						// from askReview is shown before the view is changed.
-						mParent.changeToView(2, SplashView.this);
+						mParent.changeToView(MainActivity.SCENE_HOME, SplashView.this);
 					}catch(Exception e){}
 				}
 			});

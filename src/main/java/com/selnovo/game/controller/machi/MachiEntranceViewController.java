@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import com.selnovo.game.db.PrefDAO;
 import com.selnovo.game.db.Sound;
+import com.selnovo.game.view.machi.MachiViewGroup;
 
 import jp.myem.lib.Util;
 import jp.myem.lib.controller.ControllerBase;
@@ -72,7 +73,7 @@ public final class MachiEntranceViewController extends ControllerBase {
 				// Switches the parent back to view 10 and passes this view along.
 				Sound.closeTouch.start();
 				// 戻る
-				mParent.changeToView(10, mView);
+				mParent.changeToView(MachiViewGroup.SCENE_TOP, mView);
 			}} );
 	}
 
@@ -97,7 +98,7 @@ public final class MachiEntranceViewController extends ControllerBase {
 				Sound.shopEnter.start();
 				// View 30 of the parent is the shop interior; this view is passed along as the one
 				// being left.
-				mParent.changeToView(30, mView);
+				mParent.changeToView(MachiViewGroup.SCENE_SHOP, mView);
 			}} );
 	}
 

@@ -122,7 +122,7 @@ public final class MachiTopViewController extends ControllerBase {
 				((MachiViewGroup)mParent).setShopType(101);
 				// The shop type is set before the switch, so view 20 can read it when it opens;
 				// 101, 102 and 103 pick the three shops.
-				mParent.changeToView(20, mView);
+				mParent.changeToView(MachiViewGroup.SCENE_ENTRANCE, mView);
 			}} );
 	}
 
@@ -141,7 +141,7 @@ public final class MachiTopViewController extends ControllerBase {
 			public void onClick(View v) {
 				Sound.buttonTouch.start();
 				((MachiViewGroup)mParent).setShopType(102);
-				mParent.changeToView(20, mView);
+				mParent.changeToView(MachiViewGroup.SCENE_ENTRANCE, mView);
 			}} );
 	}
 
@@ -160,7 +160,7 @@ public final class MachiTopViewController extends ControllerBase {
 			public void onClick(View v) {
 				Sound.buttonTouch.start();
 				((MachiViewGroup)mParent).setShopType(103);
-				mParent.changeToView(20, mView);
+				mParent.changeToView(MachiViewGroup.SCENE_ENTRANCE, mView);
 			}} );
 	}
 

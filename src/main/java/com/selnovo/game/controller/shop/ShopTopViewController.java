@@ -8,6 +8,7 @@ import android.view.View.OnClickListener;
 
 import com.selnovo.game.db.Sound;
 import com.selnovo.game.view.shop.ShopTopView;
+import com.selnovo.game.view.shop.ShopViewGroup;
 
 import jp.myem.lib.Util;
 import jp.myem.lib.controller.ControllerBase;
@@ -93,7 +94,7 @@ public final class ShopTopViewController extends ControllerBase{
 				// Clicks are ignored while the shop view is paused.
 				if (!((ShopTopView)mView).isPause) {
 					Sound.buttonTouch.start();
-					mParent.changeToView(30, mView);
+					mParent.changeToView(ShopViewGroup.SCENE_HELP, mView);
 				}
 			}
 		});
@@ -117,7 +118,7 @@ public final class ShopTopViewController extends ControllerBase{
 			public void onClick(View v) {
 				if (!((ShopTopView)mView).isPause) {
 					Sound.buttonTouch.start();
-					mParent.changeToView(20, mView);
+					mParent.changeToView(ShopViewGroup.SCENE_MAKE, mView);
 				}
 			}
 		});

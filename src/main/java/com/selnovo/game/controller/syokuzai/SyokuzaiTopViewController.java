@@ -8,6 +8,7 @@ import android.widget.ImageView;
 
 import com.selnovo.game.db.Sound;
 import com.selnovo.game.view.syokuzai.SyokuzaiTopView;
+import com.selnovo.game.view.syokuzai.SyokuzaiViewGroup;
 
 import jp.myem.lib.controller.ControllerBase;
 import jp.myem.lib.view.IViewGroup;
@@ -56,7 +57,7 @@ public final class SyokuzaiTopViewController extends ControllerBase{
 				int id = __("syukaku_button");
 				ImageView button = (ImageView)mActivity.findViewById(id);
 				button.setImageBitmap(bm);
-				mParent.changeToView(20, mView);
+				mParent.changeToView(SyokuzaiViewGroup.SCENE_SYUKAKU, mView);
 			}
 		});
 	}
@@ -78,7 +79,7 @@ public final class SyokuzaiTopViewController extends ControllerBase{
 		v.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				Sound.buttonTouch.start();
-				mParent.changeToView(30, mView);
+				mParent.changeToView(SyokuzaiViewGroup.SCENE_KAKUNIN, mView);
 			}
 		});
 	}

@@ -1,6 +1,7 @@
 package com.selnovo.game.view.machi;
 
 import add.xnos._XnosOverlayView;
+import add.xnos.util.TutorialView;
 
 import android.app.Activity;
 import android.view.ViewGroup;
@@ -35,7 +36,7 @@ public final class MachiViewGroup extends ViewGroupBase {
 		mCurrentView.setup(act, this, container);
 		mCurrentScene = SCENE_TOP;
 
-		_XnosOverlayView.setScene(11);
+		_XnosOverlayView.setScene(TutorialView.SCENE_MACHI);
 	}
 
 	@Override

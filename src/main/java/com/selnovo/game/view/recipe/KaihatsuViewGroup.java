@@ -1,6 +1,7 @@
 package com.selnovo.game.view.recipe;
 
 import add.xnos._XnosOverlayView;
+import add.xnos.util.TutorialView;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -144,14 +145,14 @@ public final class KaihatsuViewGroup extends ViewGroupBase {
 				if (mCurrentScene == SCENE_SYOKUZAI_LIST) {
 					changeToView(SCENE_SYOKUZAI, null);
 				} else {
-					_XnosOverlayView.setScene(3);
+					_XnosOverlayView.setScene(TutorialView.SCENE_START_RECIPE);
 					mParent.changeToView(RecipeViewGroup.SCENE_RECIPE_BY_STATION, KaihatsuViewGroup.this);
 				}
 			}
 		});
 
 		changeToView(SCENE_SYOKUZAI, null);
-		_XnosOverlayView.setScene(4);
+		_XnosOverlayView.setScene(TutorialView.SCENE_START_KAIHATSU);
 	}
 
 	@Override
@@ -184,7 +185,7 @@ public final class KaihatsuViewGroup extends ViewGroupBase {
 			list.setup(mActivity, this, getChildContainer());
 			break;
 		case SCENE_CHOURI:
-			_XnosOverlayView.setScene(5);
+			_XnosOverlayView.setScene(TutorialView.SCENE_SELECT_TYOURI);
 			break;
 		}
 		mCurrentScene = scene;
@@ -250,12 +251,12 @@ public final class KaihatsuViewGroup extends ViewGroupBase {
 			icon.setImageBitmap(decode("ekiben_item_ekiben_" + made.getId(), null));
 			label.setText(made.getName());
 			_XnosOverlayView.setTweetId(made.getId());
-			_XnosOverlayView.setScene(7);
+			_XnosOverlayView.setScene(TutorialView.SCENE_KAIHATSU_SUCCESS);
 		} else {
 			result.setImageBitmap(decode("recipe_bg_shippai", null));
 			icon.setImageDrawable(null);
 			label.setText(_string("MSG_KAIHATSU_FAILED"));
-			_XnosOverlayView.setScene(6);
+			_XnosOverlayView.setScene(TutorialView.SCENE_KAIHATSU_FAILED);
 		}
 	}
 

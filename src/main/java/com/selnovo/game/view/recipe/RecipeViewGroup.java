@@ -1,6 +1,7 @@
 package com.selnovo.game.view.recipe;
 
 import add.xnos._XnosOverlayView;
+import add.xnos.util.TutorialView;
 
 import android.app.Activity;
 import android.content.res.Resources;
@@ -113,7 +114,7 @@ public final class RecipeViewGroup extends ViewGroupBase {
 		mController.setup(act, parent, this);
 		
 	// overlay view
-		_XnosOverlayView.setScene(3);
+		_XnosOverlayView.setScene(TutorialView.SCENE_START_RECIPE);
 	}
 	
 	@Override
@@ -139,22 +140,22 @@ public final class RecipeViewGroup extends ViewGroupBase {
 		
 		switch(scene) {
 			case SCENE_RECIPE_BY_STATION:
-				_XnosOverlayView.setScene(3);
+				_XnosOverlayView.setScene(TutorialView.SCENE_START_RECIPE);
 				mCurrentView = new RecipeByStationView();
 				mCurrentView.setup(mActivity, this, getChildContainer());
 				break;
 			case SCENE_RECIPE_BY_MIKAIHATSU:
-				_XnosOverlayView.setScene(3);
+				_XnosOverlayView.setScene(TutorialView.SCENE_START_RECIPE);
 				mCurrentView = new RecipeByMikaihatsuView();
 				mCurrentView.setup(mActivity, this, getChildContainer());
 				break;
 			case SCENE_RECIPE_ALL_AVAILABLE:
-				_XnosOverlayView.setScene(3);
+				_XnosOverlayView.setScene(TutorialView.SCENE_START_RECIPE);
 				mCurrentView = new RecipeAllAvailableView();
 				mCurrentView.setup(mActivity, this, getChildContainer());
 				break;
 			case SCENE_KAIHATSU:
-				_XnosOverlayView.setScene(3);
+				_XnosOverlayView.setScene(TutorialView.SCENE_START_RECIPE);
 				mFrontView = new KaihatsuViewGroup();
 				mFrontView.setup(mActivity, this, getFrontContainer());
 				// Records mCurrentScene before line 407 overwrites it. Opening a front scene while

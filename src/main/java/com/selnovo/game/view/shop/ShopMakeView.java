@@ -1,6 +1,7 @@
 package com.selnovo.game.view.shop;
 
 import add.xnos._XnosOverlayView;
+import add.xnos.util.TutorialView;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -368,7 +369,7 @@ public final class ShopMakeView extends ViewBase
                ShopMakeView.this.onClickListView(view, ekibenId);
                // The overlay scene is notified after every tap, whether or not the product is
                // actually made.
-               _XnosOverlayView.setScene(10); // シーン通知
+               _XnosOverlayView.setScene(TutorialView.SCENE_START_SALE); // シーン通知
            }
         });
 

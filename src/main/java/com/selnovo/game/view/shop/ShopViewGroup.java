@@ -1,6 +1,7 @@
 package com.selnovo.game.view.shop;
 
 import add.xnos._XnosOverlayView;
+import add.xnos.util.TutorialView;
 
 import android.app.Activity;
 import android.view.ViewGroup;
@@ -29,7 +30,7 @@ public final class ShopViewGroup extends ViewGroupBase {
 		mCurrentView.setup(act, this, container);
 		mCurrentScene = SCENE_TOP;
 
-		_XnosOverlayView.setScene(0);
+		_XnosOverlayView.setScene(TutorialView.SCENE_SHOP);
 	}
 
 	@Override
@@ -45,7 +46,7 @@ public final class ShopViewGroup extends ViewGroupBase {
 			top.isPause = true;
 			mFrontView = new ShopMakeView();
 			mFrontView.setup(mActivity, this, getFrontContainer());
-			_XnosOverlayView.setScene(9);
+			_XnosOverlayView.setScene(TutorialView.SCENE_CREATING_PRODUCTS);
 			break;
 		case SCENE_HELP:
 			top.isPause = true;
@@ -57,7 +58,7 @@ public final class ShopViewGroup extends ViewGroupBase {
 			top.isPause = false;
 			top.setupEkiben();
 			top.setupMoney();
-			_XnosOverlayView.setScene(0);
+			_XnosOverlayView.setScene(TutorialView.SCENE_SHOP);
 			break;
 		}
 		mCurrentScene = scene;

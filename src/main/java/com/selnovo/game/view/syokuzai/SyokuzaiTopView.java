@@ -1,6 +1,7 @@
 package com.selnovo.game.view.syokuzai;
 
 import add.xnos._XnosOverlayView;
+import add.xnos.util.TutorialView;
 
 import android.app.Activity;
 import android.content.res.Resources;
@@ -277,7 +278,7 @@ public final class SyokuzaiTopView extends ViewBase {
 		// Once more than 10 items have been harvested in this process, the overlay scene is
 		// switched. The counter is static, so it survives leaving and re-entering this view.
 		if(sGetAmount > 10) {
-			_XnosOverlayView.setScene(2);
+			_XnosOverlayView.setScene(TutorialView.SCENE_GET_SYOKUZAI_DONE);
 		}
 		
 		return super.onTouchEvent(event);

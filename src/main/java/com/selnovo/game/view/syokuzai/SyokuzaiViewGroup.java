@@ -1,6 +1,7 @@
 package com.selnovo.game.view.syokuzai;
 
 import add.xnos._XnosOverlayView;
+import add.xnos.util.TutorialView;
 
 import android.app.Activity;
 import android.view.ViewGroup;
@@ -31,7 +32,7 @@ public final class SyokuzaiViewGroup extends ViewGroupBase {
 		mCurrentView.setup(act, this, container);
 		mCurrentScene = SCENE_TOP;
 
-		_XnosOverlayView.setScene(1);
+		_XnosOverlayView.setScene(TutorialView.SCENE_GET_SYOKUZAI);
 	}
 
 	@Override

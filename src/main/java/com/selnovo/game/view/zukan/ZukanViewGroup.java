@@ -1,6 +1,7 @@
 package com.selnovo.game.view.zukan;
 
 import add.xnos._XnosOverlayView;
+import add.xnos.util.TutorialView;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
@@ -59,7 +60,7 @@ public final class ZukanViewGroup extends ViewGroupBase {
 
 		changeToView(SCENE_EKIBEN, null);
 
-		_XnosOverlayView.setScene(12);
+		_XnosOverlayView.setScene(TutorialView.SCENE_ZUKAN);
 	}
 
 	private void setupTab(String name, int x, final int scene) {
