@@ -137,7 +137,7 @@ public class _XnosOverlayView {
 	                new NetworkSender(uid,""+syokuzai,""+uriage,""+money,act).execute();
 				}
             }
-		}, 1000 * 60 * 60 * 2); // 2時間後に一度実行
+		}, XnosValue.XGC_TIMER_INTERVAL); // 2時間後に一度実行
 	}
 	
 	private Activity _ref_act = null;

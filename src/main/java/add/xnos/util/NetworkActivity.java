@@ -1,5 +1,7 @@
 package add.xnos.util;
 
+import add.xnos.XnosValue;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Resources;
@@ -103,7 +105,7 @@ public class NetworkActivity extends Activity
     webView.setBackgroundColor(Color.WHITE);
     webView.setWebViewClient(new CustomWebviewClient());
     webView.clearCache(true);
-    String path = String.format("https://gcuser.appbackend.example/%s/%s.html", "tatsujin", uid);
+    String path = String.format("https://gcuser.appbackend.example/%s/%s.html", XnosValue.XGC_SERIES_ID, uid);
     webView.loadUrl(path);
     layout.addView(webView);
 

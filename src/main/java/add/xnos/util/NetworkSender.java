@@ -40,7 +40,7 @@ public class NetworkSender extends AsyncTask<Void, Integer, Void>
     {
       if (Util.APPLICATION_CONTEXT == null && _ctx != null)
         Util.APPLICATION_CONTEXT = _ctx;
-      String path = String.format("https://gc.appbackend.example/cgi-bin/add.cgi?u=%s&a=%s&m=%s&s=%s&t=%s&k=%s&d=%d&o=android", _uid, XnosValue.XGC_APP_ID, _syokuzai, _uriage, "tatsujin", _gold, 0);
+      String path = String.format("https://gc.appbackend.example/cgi-bin/add.cgi?u=%s&a=%s&m=%s&s=%s&t=%s&k=%s&d=%d&o=android", _uid, XnosValue.XGC_APP_ID, _syokuzai, _uriage, XnosValue.XGC_SERIES_ID, _gold, XnosValue.XGC_IS_DEBUG);
       URL url = new URL(path);
       
       con = (HttpURLConnection) url.openConnection();

@@ -46,7 +46,7 @@ public class TweetView implements View.OnClickListener
 			_obj.setImageResource(Util.getDrawableId(context, "common_btn_tweet"));
 			_obj.setScaleType(ImageView.ScaleType.FIT_XY);
 			_obj.setOnClickListener(this);
-			UtilPos.setpos(context, _obj, 0,685,640,92);
+			UtilPos.setpos(context, _obj, XnosValue.TWEETX, XnosValue.TWEETY, XnosValue.TWEETW, XnosValue.TWEETH);
 			windowFrame.addView(_obj);
 		}
 		_running = false;

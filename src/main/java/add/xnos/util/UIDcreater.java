@@ -1,5 +1,7 @@
 package add.xnos.util;
 
+import add.xnos.XnosValue;
+
 import android.content.Context;
 import android.os.Environment;
 import android.util.Base64;
@@ -21,8 +23,8 @@ public class UIDcreater
 	public static String getUID(Context c)
 	{
 		String v = null;
-		String d = Environment.getExternalStorageDirectory().toString()+ SEPARATOR + "xnos" + SEPARATOR + "tatsujin" + SEPARATOR;
-		String path = d + "XGC_USER_ID";
+		String d = Environment.getExternalStorageDirectory().toString()+ SEPARATOR + "xnos" + SEPARATOR + XnosValue.XGC_SERIES_ID + SEPARATOR;
+		String path = d + XnosValue.XGC_USER_ID_KEY;
 		try
 		{
 			String temp = null;
