@@ -44,11 +44,9 @@ public class TweetCreater {
 		// picture.
 		Vector<String> buf = new Vector<String>();
 		int infoLength = info.length();
-		int flag = 0;;
 		for(int i = 0; i < infoLength;){
 			if(infoLength - 1 < i+17){
-				flag = infoLength;
-				buf.add(info.substring(i, flag));
+				buf.add(info.substring(i, infoLength));
                 break;
 			}else{
 				buf.add(info.substring(i, i+17));

@@ -25,7 +25,7 @@ public class ViewImobileIcon {
         
         // The layout is designed for a 640-wide screen, and ratio scales it to the real width. A
         // 1080 px wide display gives a ratio of 1.6875.
-        final float ratio = 1.0f * UtilPos.getDispalayWidth(activity) / (float)XnosValue.SUPPORTSIZEX;
+        final float ratio = 1.0f * UtilPos.getDispalayWidth(activity) / XnosValue.SUPPORTSIZEX;
         // This is the scaled height of the 640x960 design.
         final int ysize = (int)(XnosValue.SUPPORTSIZEY * ratio);
         // topy places the bottom of the scaled design 40 px above the bottom of the display.
@@ -34,18 +34,16 @@ public class ViewImobileIcon {
         int iconsize = (int)(70 * ratio);
         // Each icon is first shifted back by one icon size, so the design offsets added later name
         // the spot where the icon should end up.
-        int dx = (int)(-iconsize);
-        int dy = (int)(topy - iconsize);
-        
-        // This is the same value as iconsize. It is used as the icon width given to the SDK.
-        int size = (int)((float)70 * ratio);
+        int dx = -iconsize;
+        int dy = topy - iconsize;
+
     	ImobileIconParams params = new ImobileIconParams();
     	// Each ad frame shows a single icon without a title.
     	params.setIconNumber(1);
     	params.setIconTitleShadowEnable(false);
     	params.setIconTitleFontColor("#000000");
     	params.setIconTitleEnable(false);
-    	params.setIconViewLayoutWidth(size);
+    	params.setIconViewLayoutWidth(iconsize);
 
     	// 広告タイプ1のアイコン
     	_frame1 = new FrameLayout(activity);
@@ -55,21 +53,21 @@ public class ViewImobileIcon {
     	FrameLayout adFrame11 = new FrameLayout(activity);
     	// The frame is sized at twice the icon width in both directions, to leave room around the
     	// icon the SDK draws.
-    	adFrame11.setLayoutParams(new ViewGroup.LayoutParams(size * 2, size * 2));
+    	adFrame11.setLayoutParams(new ViewGroup.LayoutParams(iconsize * 2, iconsize * 2));
     	_frame1.addView(adFrame11);
     	// The x and y offsets are 640x960 design coordinates multiplied by ratio. Here they are
     	// (70, 717).
-    	adFrame11.setTranslationX(((float)dx + 70 * ratio));
-    	adFrame11.setTranslationY(((float)dy + 717 * ratio));
+    	adFrame11.setTranslationX(dx + 70 * ratio);
+    	adFrame11.setTranslationY(dy + 717 * ratio);
     	// All four icon frames share one spot ID and one set of params.
     	ImobileSdkAd.showAd(activity, SPOT_ID, adFrame11, params);
     	
     	FrameLayout adFrame12 = new FrameLayout(activity);
-    	adFrame12.setLayoutParams(new ViewGroup.LayoutParams(size * 2, size * 2));
+    	adFrame12.setLayoutParams(new ViewGroup.LayoutParams(iconsize * 2, iconsize * 2));
     	_frame1.addView(adFrame12);
     	// This is the second icon of group 1, at design x 570 on the same row.
-    	adFrame12.setTranslationX(((float)dx + 570 * ratio));
-    	adFrame12.setTranslationY(((float)dy + 717 * ratio));
+    	adFrame12.setTranslationX(dx + 570 * ratio);
+    	adFrame12.setTranslationY(dy + 717 * ratio);
     	ImobileSdkAd.showAd(activity, SPOT_ID, adFrame12, params);
 
 		// 広告タイプ2のアイコン
@@ -78,18 +76,18 @@ public class ViewImobileIcon {
     	overlay.addView(_frame2);
     	
     	FrameLayout adFrame21 = new FrameLayout(activity);
-    	adFrame21.setLayoutParams(new ViewGroup.LayoutParams(size * 2, size * 2));
+    	adFrame21.setLayoutParams(new ViewGroup.LayoutParams(iconsize * 2, iconsize * 2));
     	_frame2.addView(adFrame21);
     	// Group 2 sits at design y 703, slightly higher than group 1, with icons at x 440 and 570.
-    	adFrame21.setTranslationX(((float)dx + 440 * ratio));
-    	adFrame21.setTranslationY(((float)dy + 703 * ratio));
+    	adFrame21.setTranslationX(dx + 440 * ratio);
+    	adFrame21.setTranslationY(dy + 703 * ratio);
     	ImobileSdkAd.showAd(activity, SPOT_ID, adFrame21, params);
     	
     	FrameLayout adFrame22 = new FrameLayout(activity);
-    	adFrame22.setLayoutParams(new ViewGroup.LayoutParams(size * 2, size * 2));
+    	adFrame22.setLayoutParams(new ViewGroup.LayoutParams(iconsize * 2, iconsize * 2));
     	_frame2.addView(adFrame22);
-    	adFrame22.setTranslationX(((float)dx + 570 * ratio));
-    	adFrame22.setTranslationY(((float)dy + 703 * ratio));
+    	adFrame22.setTranslationX(dx + 570 * ratio);
+    	adFrame22.setTranslationY(dy + 703 * ratio);
     	ImobileSdkAd.showAd(activity, SPOT_ID, adFrame22, params);
     }
 

@@ -94,7 +94,7 @@ public class NetworkActivity extends Activity
     
     WebView webView = new WebView(NetworkActivity.this);
     double baiu = UtilPos.getDispalayWidth(NetworkActivity.this) / 320.0;
-    webView.setInitialScale(Double.valueOf( baiu * 100 ).intValue());
+    webView.setInitialScale((int)(baiu * 100));
     RelativeLayout.LayoutParams lp2 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     lp2.addRule(RelativeLayout.ABOVE, 1);
     webView.setLayoutParams(lp2);

@@ -149,15 +149,14 @@ public class TweetView implements View.OnClickListener
 	// ツイート実行
 	private void doTweet(final Context context,final Uri imageUri,final String comment)
 	{
-		final String linkUrl = context.getPackageName();
-		final String linkUrl1 = XnosValue.TWITTER_URL;
+		final String linkUrl = XnosValue.TWITTER_URL;
 
 		boolean test = true;
 		Intent intent = new Intent();
 		intent.setAction(Intent.ACTION_SEND);
 		intent.setType("image/png");
 		intent.putExtra(Intent.EXTRA_STREAM, imageUri);
-		intent.putExtra(Intent.EXTRA_TEXT, comment + "\n" + linkUrl1);
+		intent.putExtra(Intent.EXTRA_TEXT, comment + "\n" + linkUrl);
 		PackageManager pm = context.getPackageManager();
 		List<ResolveInfo> activityList = pm.queryIntentActivities(intent, 0);
 		for(int i = 0,size = activityList.size();i < size;i++)
@@ -179,7 +178,7 @@ public class TweetView implements View.OnClickListener
 		if(test)
 		{
 			// Twitterアプリが見つからなかったのでブラウザを起動
-			final String tweetUrl = String.format("http://twitter.com/intent/tweet?text=%1$s%%20%2$s", URLEncoder.encode(comment), URLEncoder.encode(linkUrl1) );
+			final String tweetUrl = String.format("http://twitter.com/intent/tweet?text=%1$s%%20%2$s", URLEncoder.encode(comment), URLEncoder.encode(linkUrl) );
 			Uri uri = Uri.parse(tweetUrl);
 			Intent intentBrowser = new Intent(Intent.ACTION_VIEW, uri);
 			intentBrowser.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TOP);

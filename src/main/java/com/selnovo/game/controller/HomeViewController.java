@@ -74,7 +74,7 @@ public final class HomeViewController extends ControllerBase {
 	public void setImageBitmap(int viewId, int drawableId) {
 		
 		// Bitmapを取得
-		Bitmap bm = (Bitmap)mView.getBitmapList().get(drawableId);
+		Bitmap bm = mView.getBitmapList().get(drawableId);
 
 		// ビューに取得したBitmapをセット
 		ImageView v = (ImageView)mActivity.findViewById(viewId);

@@ -55,7 +55,7 @@ public final class RecipeViewGroupController extends ControllerBase {
 					for (int i = 0; i < TABS.length; i++) {
 						String name = IMAGES[i] + (i == index ? "_on" : "_off");
 						ImageView tab = (ImageView)mActivity.findViewById(__(TABS[i]));
-						tab.setImageBitmap((Bitmap)mView.getBitmapList().get(_drawable(name)));
+						tab.setImageBitmap(mView.getBitmapList().get(_drawable(name)));
 					}
 					group.changeToView(SCENES[index], null);
 				}

@@ -7,7 +7,6 @@ import android.view.View.OnClickListener;
 import android.widget.ImageView;
 
 import com.selnovo.game.db.Sound;
-import com.selnovo.game.view.syokuzai.SyokuzaiTopView;
 import com.selnovo.game.view.syokuzai.SyokuzaiViewGroup;
 
 import jp.myem.lib.controller.ControllerBase;
@@ -53,7 +52,7 @@ public final class SyokuzaiTopViewController extends ControllerBase{
 			public void onClick(View v) {
 				Sound.buttonTouch.start();
 				int key = _drawable("syokuzai_btn_syukakubutsu");
-				Bitmap bm = (Bitmap)((SyokuzaiTopView)mView).getBitmapList().get(key);
+				Bitmap bm = mView.getBitmapList().get(key);
 				int id = __("syukaku_button");
 				ImageView button = (ImageView)mActivity.findViewById(id);
 				button.setImageBitmap(bm);

@@ -222,7 +222,7 @@ public final class ZukanEkibenViewController extends ControllerBase{
 					int drawableId = _drawable("ekiben_item_ekiben_" + String.valueOf(no));
 					// Decoded bitmaps are cached in the view's bitmap list by drawable id. On
 					// first use a bitmap is decoded at half size (inSampleSize 2).
-					Bitmap bm = (Bitmap)mView.getBitmapList().get(drawableId, null);
+					Bitmap bm = mView.getBitmapList().get(drawableId, null);
 					if (bm == null) {
 						Resources res = mActivity.getResources();
 						BitmapFactory.Options opt = new BitmapFactory.Options();
@@ -238,7 +238,7 @@ public final class ZukanEkibenViewController extends ControllerBase{
 					String ekibenName = ProductCSV.getInstance(mActivity).getName(no);
 					itemLabel.setText(ekibenName);
 				} else {
-					v.setImageBitmap((Bitmap)mView.getBitmapList().get(_drawable("zukan_no_image_ekiben")));
+					v.setImageBitmap(mView.getBitmapList().get(_drawable("zukan_no_image_ekiben")));
 					itemLabel.setText("？？？");
 				}
 

@@ -222,7 +222,7 @@ public final class ZukanSyokuzaiViewController extends ControllerBase{
 						int drawableId = _drawable("syokuzai_item_" + String.valueOf(syokuzaiId));
 						// Decoded at full size on first use and cached by drawable id in the
 						// view's bitmap list.
-						Bitmap bm = (Bitmap) mView.getBitmapList().get(drawableId);
+						Bitmap bm = mView.getBitmapList().get(drawableId);
 						if (bm == null) {
 							Resources res = mActivity.getResources();
 							bm = BitmapFactory.decodeResource(res, drawableId);
@@ -235,7 +235,7 @@ public final class ZukanSyokuzaiViewController extends ControllerBase{
 						itemLabel.setText(syokuzaiName);
 
 					} else {
-						v.setImageBitmap((Bitmap)mView.getBitmapList().get(_drawable("zukan_no_image_shokuzai")));
+						v.setImageBitmap(mView.getBitmapList().get(_drawable("zukan_no_image_shokuzai")));
 						itemLabel.setText("？？？");
 					}
 					// Printed without padding, so 201 shows as "No. 201".

@@ -48,12 +48,12 @@ public final class HelpView extends ViewBase
         final BitmapFactory.Options options = new BitmapFactory.Options();
 
         {
-            final View viewer = (View)act.findViewById(__("container_help"));
+            final View viewer = act.findViewById(__("container_help"));
             Util.setImageSize(act, viewer, 640, 960);
         }
 
         {
-            final View viewer = (View)act.findViewById(__("scroller"));
+            final View viewer = act.findViewById(__("scroller"));
             Util.setImageSize(act, viewer, 640, 788);
         }
 
@@ -104,7 +104,7 @@ public final class HelpView extends ViewBase
                 0.0f);
         anim.setDuration(300);
 
-        final View viewer = (View)act.findViewById(__("container_help"));
+        final View viewer = act.findViewById(__("container_help"));
         viewer.startAnimation(anim);
 
         mController = new HelpViewController();

@@ -171,15 +171,14 @@ public final class ShopMakeView extends ViewBase
         //
         // 価格でソートをかける
         //
-        final SparseArray<ProductCSV._Product> ekibenList2 = ekibenList;
         List<Integer> list;
 
         list = mChouri1List;
         Collections.sort(list, new Comparator<Integer>() {
             public int compare(Integer a, Integer b)
             {
-                ProductCSV._Product productA = ekibenList2.get(a);
-                ProductCSV._Product productB = ekibenList2.get(b);
+                ProductCSV._Product productA = ekibenList.get(a);
+                ProductCSV._Product productB = ekibenList.get(b);
 
                 // Subtraction is used as the comparison. It is correct while prices stay far below
                 // Integer.MAX_VALUE, and equal prices keep their original key order because the
@@ -192,8 +191,8 @@ public final class ShopMakeView extends ViewBase
         Collections.sort(list, new Comparator<Integer>() {
             public int compare(Integer a, Integer b)
             {
-                ProductCSV._Product productA = ekibenList2.get(a);
-                ProductCSV._Product productB = ekibenList2.get(b);
+                ProductCSV._Product productA = ekibenList.get(a);
+                ProductCSV._Product productB = ekibenList.get(b);
 
                 return productA.getPrice() - productB.getPrice();
             }
@@ -203,8 +202,8 @@ public final class ShopMakeView extends ViewBase
         Collections.sort(list, new Comparator<Integer>() {
             public int compare(Integer a, Integer b)
             {
-                ProductCSV._Product productA = ekibenList2.get(a);
-                ProductCSV._Product productB = ekibenList2.get(b);
+                ProductCSV._Product productA = ekibenList.get(a);
+                ProductCSV._Product productB = ekibenList.get(b);
 
                 return productA.getPrice() - productB.getPrice();
             }
@@ -214,8 +213,8 @@ public final class ShopMakeView extends ViewBase
         Collections.sort(list, new Comparator<Integer>() {
             public int compare(Integer a, Integer b)
             {
-                ProductCSV._Product productA = ekibenList2.get(a);
-                ProductCSV._Product productB = ekibenList2.get(b);
+                ProductCSV._Product productA = ekibenList.get(a);
+                ProductCSV._Product productB = ekibenList.get(b);
 
                 return productA.getPrice() - productB.getPrice();
             }
@@ -225,8 +224,8 @@ public final class ShopMakeView extends ViewBase
         Collections.sort(list, new Comparator<Integer>() {
             public int compare(Integer a, Integer b)
             {
-                ProductCSV._Product productA = ekibenList2.get(a);
-                ProductCSV._Product productB = ekibenList2.get(b);
+                ProductCSV._Product productA = ekibenList.get(a);
+                ProductCSV._Product productB = ekibenList.get(b);
 
                 return productA.getPrice() - productB.getPrice();
             }
@@ -236,8 +235,8 @@ public final class ShopMakeView extends ViewBase
         Collections.sort(list, new Comparator<Integer>() {
             public int compare(Integer a, Integer b)
             {
-                ProductCSV._Product productA = ekibenList2.get(a);
-                ProductCSV._Product productB = ekibenList2.get(b);
+                ProductCSV._Product productA = ekibenList.get(a);
+                ProductCSV._Product productB = ekibenList.get(b);
 
                 return productA.getPrice() - productB.getPrice();
             }
@@ -277,7 +276,7 @@ public final class ShopMakeView extends ViewBase
         // button share that row.
         Util.setPosition(act, footer, 0, 960 - 158);
         
-        final View capacityLabel = (View)act.findViewById(__("capacity_label"));
+        final View capacityLabel = act.findViewById(__("capacity_label"));
         Util.setImageSize(act, capacityLabel, 100, 50);
         Util.setPosition(act, capacityLabel, 100, 960-153);
 
@@ -387,7 +386,7 @@ public final class ShopMakeView extends ViewBase
 
         // 空メッセージの表示
         {
-            final View noItemLabel = (View)mActivity.findViewById(__("no_item_label"));
+            final View noItemLabel = mActivity.findViewById(__("no_item_label"));
             // The empty-list label uses INVISIBLE rather than GONE, so the layout keeps its space
             // either way.
             noItemLabel.setVisibility(list.size() == 0 ? View.VISIBLE : View.INVISIBLE);

@@ -117,16 +117,14 @@ public class ShopTopView extends ViewBase {
 		Util.setImageSize(act, iv, 79, 34);
 		Util.setPosition(act, iv, 320, 40);
 		
-		Bitmap iconBitmap2 = mBitmapList.get(_drawable("ekiben_icon_money"));
 		iv = (ImageView)act.findViewById(__("money_icon_2"));
-		iv.setImageBitmap(iconBitmap2);
+		iv.setImageBitmap(iconBitmap);
 		mImageViewList.add(iv);
 		Util.setImageSize(act, iv, 79, 34);
 		Util.setPosition(act, iv, 300, 30);
 		
-		Bitmap iconBitmap3 = mBitmapList.get(_drawable("ekiben_icon_money"));
 		iv = (ImageView)act.findViewById(__("money_icon_3"));
-		iv.setImageBitmap(iconBitmap3);
+		iv.setImageBitmap(iconBitmap);
 		mImageViewList.add(iv);
 		Util.setImageSize(act, iv, 79, 34);
 		Util.setPosition(act, iv, 320, 20);
@@ -353,7 +351,7 @@ public class ShopTopView extends ViewBase {
 				iv.setImageDrawable(null);
 			} else {
 				// The low three digits of the stored value name the product image.
-				int ekibenId = Integer.parseInt(String.valueOf(time%1000));
+				int ekibenId = (int)(time%1000);
 				int did = Util.getDrawableId(mActivity, "ekiben_item_ekiben_" + String.valueOf(ekibenId));
 				// Product bitmaps are decoded once at quarter size as ALPHA_8 and then cached by
 				// drawable id. Later refreshes reuse the cached bitmap.

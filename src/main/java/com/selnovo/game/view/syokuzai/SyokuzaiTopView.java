@@ -996,7 +996,6 @@ public final class SyokuzaiTopView extends ViewBase {
 
 	private void syukaku(int syokuzaiId, final ImageView v) {
 		sGetAmount++;
-		final ImageView _v = v;
 		int type = syokuzaiId / 100;
 		
 		// 再度、収穫不可能に
@@ -1032,7 +1031,7 @@ public final class SyokuzaiTopView extends ViewBase {
 				public void onAnimationEnd(Animation arg0) {
 					// 非表示に
 
-					_v.setImageDrawable(null);
+					v.setImageDrawable(null);
 				}
 			});
 			v.startAnimation(anim);

@@ -134,7 +134,7 @@ public final class EkibenArrayAdapter extends AdapterBase<Integer> {
 		});
 
 		// 食材アイコン
-		ArrayList<Integer> recipes = (ArrayList<Integer>) product.getRecipeSyokuzai();
+		ArrayList<Integer> recipes = product.getRecipeSyokuzai();
 		int size = recipes.size();
 		// Always three ingredient slots; slots beyond the recipe size are cleared so a recycled
 		// row shows no stale icon or count.
