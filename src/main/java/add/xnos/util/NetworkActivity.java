@@ -93,8 +93,8 @@ public class NetworkActivity extends Activity
     layout.addView(closeView);
     
     WebView webView = new WebView(NetworkActivity.this);
-    double baiu = UtilPos.getDispalayWidth(NetworkActivity.this) / 320.0;
-    webView.setInitialScale((int)(baiu * 100));
+    double scale = UtilPos.getDispalayWidth(NetworkActivity.this) / 320.0;
+    webView.setInitialScale((int)(scale * 100));
     RelativeLayout.LayoutParams lp2 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     lp2.addRule(RelativeLayout.ABOVE, 1);
     webView.setLayoutParams(lp2);

@@ -151,7 +151,7 @@ public class TweetView implements View.OnClickListener
 	{
 		final String linkUrl = XnosValue.TWITTER_URL;
 
-		boolean test = true;
+		boolean useBrowser = true;
 		Intent intent = new Intent();
 		intent.setAction(Intent.ACTION_SEND);
 		intent.setType("image/png");
@@ -171,11 +171,11 @@ public class TweetView implements View.OnClickListener
 				intent.setComponent(name);
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				context.startActivity(intent);
-				test = false;
+				useBrowser = false;
 				break;
 			}
 		}
-		if(test)
+		if(useBrowser)
 		{
 			// Twitterアプリが見つからなかったのでブラウザを起動
 			final String tweetUrl = String.format("http://twitter.com/intent/tweet?text=%1$s%%20%2$s", URLEncoder.encode(comment), URLEncoder.encode(linkUrl) );

@@ -38,20 +38,20 @@ public class UIDcreater
 			if(temp == null || temp.equals(""))
 			{
 				// 生成...
-				String s1 = "HASH_" + getMac().hashCode() + "_" + System.currentTimeMillis();
-				s1 = "UID_" + s1.hashCode();
-				byte[] data = s1.getBytes("UTF-8");
+				String uid = "HASH_" + getMac().hashCode() + "_" + System.currentTimeMillis();
+				uid = "UID_" + uid.hashCode();
+				byte[] data = uid.getBytes("UTF-8");
 				// ループ変数への代入のみで、配列の内容は変わらない
 				for(byte b : data)
 				{
 					b = (byte)~b;
 				}
 				// The file stores Base64 of the UID text, and the read path decodes it, so v
-				// equals s1 for a newly created ID.
-				String s4 = Base64.encodeToString(data, Base64.NO_WRAP);
-				data = s4.getBytes("UTF-8");
+				// equals uid for a newly created ID.
+				String encoded = Base64.encodeToString(data, Base64.NO_WRAP);
+				data = encoded.getBytes("UTF-8");
 				MyZip.save(path, data);
-				temp = s4;
+				temp = encoded;
 			}
 			if(temp != null)
 			{

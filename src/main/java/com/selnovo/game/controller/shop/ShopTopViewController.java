@@ -58,8 +58,8 @@ public final class ShopTopViewController extends ControllerBase{
 		for (int i = 0; i < 5; i++) {
 			// Copied into a final local so each click handler captures its own icon number.
 			final int index = i + 1;
-			String log = "ad_icon_" + String.valueOf(i+1);
-			int id = __(log);
+			String name = "ad_icon_" + String.valueOf(i+1);
+			int id = __(name);
 			UrlImageView v = (UrlImageView) mActivity.findViewById(id);
 			v.setImageUrl(imgBase + String.valueOf(i + 1) + ".png");
 			v.setOnClickListener (new OnClickListener() {

@@ -64,8 +64,8 @@ public final class ZukanEkibenViewController extends ControllerBase{
 				// Icon ids are row * 10 + column, with rows 1–2 and columns 1–3. This gives
 				// icon_11 to icon_13 and icon_21 to icon_23.
 				int id = (j + 1) * 10 + (i + 1);
-				String log = "icon_" + String.valueOf(id);
-				int key = __(log);
+				String name = "icon_" + String.valueOf(id);
+				int key = __(name);
 				View v = mActivity.findViewById(key);
 				v.setOnClickListener(new OnClickListener() {
 					public void onClick(View v) {
@@ -80,8 +80,8 @@ public final class ZukanEkibenViewController extends ControllerBase{
 		for (int i = 0; i < 3; i++) {
 			for (int j = 0; j < 2; j++) {
 				int id = (j + 1) * 10 + (i + 1);
-				String log = "icon_" + String.valueOf(id);
-				int key = __(log);
+				String name = "icon_" + String.valueOf(id);
+				int key = __(name);
 				View v = mActivity.findViewById(key);
 				if (v != null) {
 					try {
@@ -192,8 +192,8 @@ public final class ZukanEkibenViewController extends ControllerBase{
 			for (int i = 0; i < 3; i++) {
 				si++;
 				int id = (j + 1) * 10 + (i + 1);
-				String log = "icon_" + String.valueOf(id);
-				int key = __(log);
+				String name = "icon_" + String.valueOf(id);
+				int key = __(name);
 				ImageView v = (ImageView)mActivity.findViewById(key);
 
 				// Numbers run across rows. On page 2, slot 4 (row 2, column 1) is (2 - 1) * 6 + 4
@@ -201,10 +201,10 @@ public final class ZukanEkibenViewController extends ControllerBase{
 				int no = (page - 1) * 6 + si;
 				v.setTag(Integer.valueOf(no));
 				
-				String log2 = "item_label_" + String.valueOf(id);
-				TextView itemLabel = (TextView)mActivity.findViewById(__(log2));
-				log2 = "number_label_" + String.valueOf(id);
-				TextView noLabel = (TextView)mActivity.findViewById(__(log2));
+				String labelName = "item_label_" + String.valueOf(id);
+				TextView itemLabel = (TextView)mActivity.findViewById(__(labelName));
+				labelName = "number_label_" + String.valueOf(id);
+				TextView noLabel = (TextView)mActivity.findViewById(__(labelName));
 
 				boolean created = PrefDAO.isEkibenCreated(mActivity, no);
 				// Slots numbered 64 or above are hidden together with their labels.

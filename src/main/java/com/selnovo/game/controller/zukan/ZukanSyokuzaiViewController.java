@@ -71,8 +71,8 @@ public final class ZukanSyokuzaiViewController extends ControllerBase{
 			for (int j = 0; j < 3; j++) {
 				// Icon ids are row * 10 + column in a 3 x 3 grid, from icon_11 to icon_33.
 				int id = (j + 1) * 10 + (i + 1);
-				String log = "icon_" + String.valueOf(id);
-				int key = __(log);
+				String name = "icon_" + String.valueOf(id);
+				int key = __(name);
 				View v = mActivity.findViewById(key);
 				v.setOnClickListener(new OnClickListener() {
 					public void onClick(View v) {
@@ -87,8 +87,8 @@ public final class ZukanSyokuzaiViewController extends ControllerBase{
 		for (int i = 0; i < 3; i++) {
 			for (int j = 0; j < 3; j++) {
 				int id = (j + 1) * 10 + (i + 1);
-				String log = "icon_" + String.valueOf(id);
-				int key = __(log);
+				String name = "icon_" + String.valueOf(id);
+				int key = __(name);
 				View v = mActivity.findViewById(key);
 				if (v != null) {
 					try {
@@ -200,13 +200,13 @@ public final class ZukanSyokuzaiViewController extends ControllerBase{
 				// 201.
 				int syokuzaiId = mIdMap[page - 1][si - 1];
 				int id = (j + 1) * 10 + (i + 1);
-				String log = "icon_" + String.valueOf(id);
-				int key = __(log);
+				String name = "icon_" + String.valueOf(id);
+				int key = __(name);
 				ImageView v = (ImageView)mActivity.findViewById(key);
-				String log2 = "item_label_" + String.valueOf(id);
-				TextView itemLabel = (TextView)mActivity.findViewById(__(log2));
-				log2 = "number_label_" + String.valueOf(id);
-				TextView noLabel = (TextView)mActivity.findViewById(__(log2));
+				String labelName = "item_label_" + String.valueOf(id);
+				TextView itemLabel = (TextView)mActivity.findViewById(__(labelName));
+				labelName = "number_label_" + String.valueOf(id);
+				TextView noLabel = (TextView)mActivity.findViewById(__(labelName));
 
 				v.setTag(Integer.valueOf(syokuzaiId));
 

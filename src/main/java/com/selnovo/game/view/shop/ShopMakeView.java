@@ -71,17 +71,17 @@ public final class ShopMakeView extends ViewBase
         final Resources res = act.getResources();
 
         // 雑貨の所持数によって商品の数を変える
-        int claMade = 0;
+        int zakka = 0;
         // Owning neither zakka gives 9 slots, one gives 18 and both give 27. Only the count
         // matters, not which one is owned.
         if (PrefDAO.hasZakka(act, 1)) {
-            claMade++;
+            zakka++;
         }
         if (PrefDAO.hasZakka(act, 2)) {
-            claMade++;
+            zakka++;
         }
 
-        switch (claMade) {
+        switch (zakka) {
         case 1:
             mMaxProduct = 18;
             break;

@@ -91,16 +91,16 @@ public final class ZakkaArrayAdapter extends AdapterBase<Integer> {
 		Util.setPosition(act, image, 10, 10);
 		
 		// タイトル
-		TextView label = (TextView)v.findViewById(Util.getId(act, "title_label", "id"));
-		label.setText(name);
-		Util.setImageSize(act, label, 440, 85);
-		Util.setPosition(act, label, 170, 10);
+		TextView titleLabel = (TextView)v.findViewById(Util.getId(act, "title_label", "id"));
+		titleLabel.setText(name);
+		Util.setImageSize(act, titleLabel, 440, 85);
+		Util.setPosition(act, titleLabel, 170, 10);
 		
 		// 内容 
-		TextView label1 = (TextView)v.findViewById(Util.getId(act, "desc_label", "id"));
-		label1.setText(desc);
-		Util.setImageSize(act, label1, 440, 140);
-		Util.setPosition(act, label1, 170, 50);
+		TextView descLabel = (TextView)v.findViewById(Util.getId(act, "desc_label", "id"));
+		descLabel.setText(desc);
+		Util.setImageSize(act, descLabel, 440, 140);
+		Util.setPosition(act, descLabel, 170, 50);
 		
 		// お金 
 		bm = mBitmapList.get(Util.getDrawableId(act, "ekiben_icon_money"));
@@ -112,12 +112,12 @@ public final class ZakkaArrayAdapter extends AdapterBase<Integer> {
 		Util.setImageSize(act, icon, 40, 17);
 		Util.setPosition(act, icon, 10, 173);
 		
-		TextView label2 = (TextView)v.findViewById(Util.getId(act, "price_label", "id"));
+		TextView priceLabel = (TextView)v.findViewById(Util.getId(act, "price_label", "id"));
 		// The price is shown with the yen suffix, e.g. 1200 becomes the formatted amount followed
 		// by 円.
-		label2.setText(Util.toMoneyFormat(price) + "円");
-		Util.setImageSize(act, label2, 180, 50);
-		Util.setPosition(act, label2, 80, 145);
+		priceLabel.setText(Util.toMoneyFormat(price) + "円");
+		Util.setImageSize(act, priceLabel, 180, 50);
+		Util.setPosition(act, priceLabel, 80, 145);
 		
 		// ボタン 
 		if (has) {
