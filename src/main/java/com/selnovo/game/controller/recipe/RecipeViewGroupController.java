@@ -1,7 +1,6 @@
 package com.selnovo.game.controller.recipe;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ImageView;
 
